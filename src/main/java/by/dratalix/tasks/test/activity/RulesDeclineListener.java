@@ -1,0 +1,21 @@
+package by.dratalix.tasks.test.activity;
+
+import android.content.DialogInterface;
+
+class RulesDeclineListener implements
+		android.content.DialogInterface.OnClickListener {
+
+	final QuestionActivity activity;
+
+	RulesDeclineListener(QuestionActivity questionActivity) {
+		activity = questionActivity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+    	// Only clears the marker of the open dialog.
+    	activity.mCancelDialog = -1;
+		
+	}
+
+}
