@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 
 import by.dratalix.tasks.test.dialog.TaskFragment;
 
-public class TicketPagerAdapter extends android.support.v4.app.s {
+public class TicketPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 	/** Parent activity */
 	final QuestionActivity questionActivity;
