@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -84,14 +83,18 @@ public class StartScreenTest extends AppTest {
 	}
 
 	@Test
-	public void languageChangedInPreferencesRestartsStartScreenInIt() throws Exception {
-		noNewsDialog();
+	public void preferencesReloadConfigOrRestartInChangedLanguage() {
 		ActivityPhone lPhone = launch(null).get();
 		click(lPhone, R.id.btn_pref);
 		ActivityPreferences lPreferences = started(ActivityPreferences.class, null).get();
+		((CheckBoxPreference) lPreferences.findPreference("sound")).setChecked(false);
+		assertTrue(TestApplication.mSoundEnabled);
+		lPhone.onWindowFocusChanged(true);
+		assertFalse(lPhone.isFinishing());
+		assertFalse(TestApplication.mSoundEnabled);
+
 		((ListPreference) lPreferences.findPreference("locale")).setValue("be");
 		lPhone.onWindowFocusChanged(true);
-
 		assertTrue(lPhone.isFinishing());
 		ActivityPhone lRestarted = started(ActivityPhone.class, null).get();
 		assertEquals("be", TestApplication.getLocaleShort());
@@ -104,19 +107,6 @@ public class StartScreenTest extends AppTest {
 			lTitles.append(lQuestion.title);
 		}
 		assertTrue(lTitles.indexOf("і") >= 0 && lTitles.indexOf("и") < 0);
-	}
-
-	@Test
-	public void otherPreferenceChangeReloadsConfig() throws Exception {
-		noNewsDialog();
-		ActivityPhone lPhone = launch(null).get();
-		click(lPhone, R.id.btn_pref);
-		ActivityPreferences lPreferences = started(ActivityPreferences.class, null).get();
-		((CheckBoxPreference) lPreferences.findPreference("sound")).setChecked(false);
-		assertTrue(TestApplication.mSoundEnabled);
-		lPhone.onWindowFocusChanged(true);
-		assertFalse(lPhone.isFinishing());
-		assertFalse(TestApplication.mSoundEnabled);
 	}
 
 	@Test
