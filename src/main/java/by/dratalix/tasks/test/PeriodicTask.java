@@ -30,7 +30,8 @@ public class PeriodicTask  {
 	}
 
 	/**
-	 * Only clears the flag; a callback already posted still runs once, then does not repost.
+	 * Only clears the flag; a callback already posted still runs once, then does not repost,
+	 * unless unpause() removes it first.
 	 */
 	public void pause() {
 		// pause unless already paused
@@ -41,7 +42,8 @@ public class PeriodicTask  {
 	}
 
 	public void stop() {
-		if (mRunning) {
+		// A paused task is stopped too, so that a later unpause() does not restart it.
+		if (mRunning || mOnPause == 1) {
 			mHandler.removeCallbacks(mainTask);
 			mRunning = false;
 			mOnPause = -1;
@@ -53,6 +55,8 @@ public class PeriodicTask  {
 		if (mOnPause >= 1) {
 			mRunning = true;
 			mOnPause = 0;
+			// The callback posted before the pause is dropped, so only one chain runs.
+			mHandler.removeCallbacks(mainTask);
 			mainTask.run();
 		}
 	}

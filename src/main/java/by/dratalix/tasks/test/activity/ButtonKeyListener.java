@@ -16,7 +16,8 @@ class ButtonKeyListener implements View.OnKeyListener {
     	boolean ret = false;
     	if(keyCode == KeyEvent.KEYCODE_ENTER){
     		ret = true;
-    		activity.onKeyDown(keyCode, event);
+    		// The key-up of the same press is consumed without acting again.
+    		if (event.getAction() == KeyEvent.ACTION_DOWN) activity.onKeyDown(keyCode, event);
     	}
     	return ret;
     }

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -101,6 +102,11 @@ public class TicketTest extends AppTest {
 		assertEquals(4, ticket().mCurrent);
 		key(lTest, KeyEvent.KEYCODE_ENTER);
 		assertEquals(5, lTest.mPager.getCurrentItem());
+		// Enter on a focused button moves once a press, not once at down and again at up.
+		View lHint = lTest.findViewById(R.id.btn_hint);
+		lHint.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		lHint.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		assertEquals(6, lTest.mPager.getCurrentItem());
 
 		// Next goes to the next unanswered question, wrapping past the last one.
 		click(lTest, 109);
@@ -164,9 +170,13 @@ public class TicketTest extends AppTest {
 		idle(5000);
 		assertTrue(ticket().mTimeElapsed <= lElapsed + 200);
 		lTest.onWindowFocusChanged(true);
+		// A pause and unpause within one tick leave one clock running, not two.
+		lTest.onWindowFocusChanged(false);
+		lTest.onWindowFocusChanged(true);
 		lElapsed = ticket().mTimeElapsed;
 		idle(1000);
 		assertTrue(ticket().mTimeElapsed >= lElapsed + 800);
+		assertTrue(ticket().mTimeElapsed <= lElapsed + 1000);
 
 		ticket().mTimeElapsed = ticket().mExamTime - 1000;
 		key(lTest, KeyEvent.KEYCODE_BACK);
