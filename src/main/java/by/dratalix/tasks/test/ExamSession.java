@@ -117,7 +117,7 @@ public class ExamSession {
 	 * the image count, and the (number, length) table sits before the last db15 bytes.
 	 */
 	private Bitmap decodeBitmap(int k) {
-		InputStream is;
+		InputStream is = null;
 		DataInputStream ds;
 		String fn2;
 		Bitmap bmp = null;
@@ -202,6 +202,8 @@ public class ExamSession {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeAsset(is);
 		}
 
 		return bmp;
@@ -349,7 +351,7 @@ public class ExamSession {
 		Bitmap bmp = null;
 		int u = 0, v;
 		int keyCode = 0;
-		InputStream is;
+		InputStream is = null;
 		DataInputStream ds;
 		String title = "", variants = "", hint = "", body = "", ll;
 		byte buf[] = new byte[3072];
@@ -388,10 +390,21 @@ public class ExamSession {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeAsset(is);
 		}
 		// The id packs type and index, so an index must stay below 1000; restoreState splits it
 		// back.
 		return new Question(idx * 1000 + cnt, title, variants, keyCode, bmp, hint, body);
+	}
+
+	private static void closeAsset(InputStream is) {
+		try {
+			if (is != null)
+				is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void calculate() {
@@ -529,9 +542,12 @@ public class ExamSession {
 						mAnswWrng++;
 				}
 			}
-			// calculate() sets mTimeFinish to now, replacing the restored value.
+			// calculate() sets mTimeFinish to now; a restored finish time is put back.
+			long finish = mTimeFinish;
 			if (!mIgnoreIncorrect && mAnswWrng > mExamWrng || mAnswWrng + mAnswRight==10)
 				calculate();
+			if (finish > 0)
+				mTimeFinish = finish;
 		} catch (Exception e) {
 			// Any failure leaves isLoaded false.
 			return false;

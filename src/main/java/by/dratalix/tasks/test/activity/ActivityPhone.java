@@ -169,6 +169,16 @@ public class ActivityPhone extends android.support.v4.app.FragmentActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The start sound's player is released with the screen.
+		if (mPlayer != null) {
+			mPlayer.release();
+		}
+		mPlayer = null;
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onSaveInstanceState(
 			Bundle aSaveInstanceState) {
 		super.onSaveInstanceState(aSaveInstanceState);

@@ -25,8 +25,8 @@ class SoundTouchListener implements View.OnTouchListener {
 		if (event!= null && event.getAction() == MotionEvent.ACTION_UP) {
 			
 			// Detect if point is outside boundaries
-			float x = event.getX() * event.getXPrecision();
-			float y = event.getY() * event.getYPrecision();
+			float x = event.getX();
+			float y = event.getY();
 			// A release outside the view stops the sound; a release inside leaves it running.
 			if (x < 0 || x > v.getWidth() || y < 0 || y > v.getHeight()) {
 				phone.soundStop();
