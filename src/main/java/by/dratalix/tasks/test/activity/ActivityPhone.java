@@ -129,7 +129,7 @@ public class ActivityPhone extends android.support.v4.app.FragmentActivity {
 		if (aSavedInstanceState != null) {
 			mExamType = aSavedInstanceState.getInt("selector");
 		} else {
-			mExamType = getSharedPreferences("prefs", 0)
+			mExamType = getSharedPreferences("prefs", Context.MODE_PRIVATE)
 					.getInt("exam", 0);
 		}
 

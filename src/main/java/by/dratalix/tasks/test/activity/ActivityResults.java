@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import by.dratalix.tasks.test.ExamSession;
 import by.dratalix.tasks.test.R;
 import by.dratalix.tasks.test.TestApplication;
 
@@ -57,9 +58,8 @@ public class ActivityResults extends BaseTicketActivity {
 
 		TestApplication.loadConfig(this);
 
-		// status 1 means the exam was passed
 		View lTitle = findViewById(R.id.title);
-		if (mTicket.mStatus == 1) {
+		if (mTicket.mStatus == ExamSession.STATUS_PASSED) {
 			lTitle.setBackgroundResource(R.drawable.exam_passed);
 		} else {
 			lTitle.setBackgroundResource(R.drawable.exam_failed);
@@ -68,7 +68,7 @@ public class ActivityResults extends BaseTicketActivity {
 		ImageView lPict = (ImageView) findViewById(R.id.pict_result);
 		// pict_result is optional in the layout; without it only the header shows the result.
 		if (lPict != null) {
-			if (mTicket.mStatus == 1) {
+			if (mTicket.mStatus == ExamSession.STATUS_PASSED) {
 				lPict.setImageResource(R.drawable.exam_pict_passed);
 			} else {
 				lPict.setImageResource(R.drawable.exam_pict_failed);

@@ -2,6 +2,7 @@ package by.dratalix.tasks.test.activity;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,11 +17,8 @@ import by.dratalix.tasks.test.dialog.TaskFragment;
 /** Timed exam activity */
 public class ActivityTest extends QuestionActivity {
 
-	/**
-	 * Tick period in milliseconds. TimerTickTask adds a fixed 200 per tick, so the two values must
-	 * change together.
-	 */
-	private static final int timerInterval = 200;
+	/** Tick period in milliseconds; TimerTickTask adds it to the elapsed time on each tick. */
+	static final int timerInterval = 200;
 	
 	/** Background ticket loader */
 	private TicketLoadTask mLoader;
@@ -123,7 +121,7 @@ public class ActivityTest extends QuestionActivity {
 			// Start background task
 			mLoader = new TicketLoadTask(this);
 			// The exam index from the "prefs" file (default 0) reaches loadExam as params[0].
-			mLoader.execute(getSharedPreferences("prefs", 0).getInt("exam", 0));
+			mLoader.execute(getSharedPreferences("prefs", Context.MODE_PRIVATE).getInt("exam", 0));
 		} else {
 			// Update view
 			ticketLoadFinish(blank);

@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import by.dratalix.tasks.test.ExamSession;
 import by.dratalix.tasks.test.Question;
 import by.dratalix.tasks.test.R;
 import by.dratalix.tasks.test.TestApplication;
@@ -67,15 +68,15 @@ public class QuestionActivity extends BaseTicketActivity {
 	}
 	
 	/**
-	 * Status 0 is unanswered, 1 is right and 2 is wrong; the second argument marks the current
-	 * question. This needs the ten indicators that init() adds.
+	 * The second argument of setStatus marks the current question. This needs the ten indicators
+	 * that init() adds.
 	 */
 	protected void updateIndicators(){
 		ViewIndicator indicator;
 		for(int number = 0; number < 10; number++){
 			indicator = (ViewIndicator) findViewById(number + 100);			
 			indicator.setStatus(mTicket.mQuestions[number].isAnswered() ?
-					(mTicket.mQuestions[number].isRightAnswered() ? 1 : 2) : 0
+					(mTicket.mQuestions[number].isRightAnswered() ? ViewIndicator.ST_CORRECT : ViewIndicator.ST_INCORRECT) : ViewIndicator.ST_NORMAL
 					, (number == mTicket.mCurrent));
 		}
 	}
@@ -344,9 +345,9 @@ public class QuestionActivity extends BaseTicketActivity {
 	
 	protected void showResults(){
 		if(TestApplication.mSoundEnabled){
-			// Status 1 picks sound 1 and anything else picks sound 2. An id of 0 or less means no
+			// A pass picks sound 1 and anything else picks sound 2. An id of 0 or less means no
 			// sound is played.
-			int soundId = TestApplication.getSound(mTicket.mStatus == 1 ? 1 : 2);
+			int soundId = TestApplication.getSound(mTicket.mStatus == ExamSession.STATUS_PASSED ? 1 : 2);
 			if(soundId > 0){
 		    	// Held in ActivityResults' static field so playback survives this activity
 		    	// finishing below. SoundCompletionListener releases the player.

@@ -1,5 +1,6 @@
 package by.dratalix.tasks.test.activity;
 
+import by.dratalix.tasks.test.ExamSession;
 import by.dratalix.tasks.test.TestApplication;
 
 class TimerTickTask implements Runnable {
@@ -14,14 +15,14 @@ class TimerTickTask implements Runnable {
     public void run() {
     	
     	// Increase counter
-    	 ActivityTest.mTicket.mTimeElapsed += 200;
+    	 ActivityTest.mTicket.mTimeElapsed += ActivityTest.timerInterval;
     	 // Remaining whole seconds. For example, a 1,200,000 ms exam after 1000 ms elapsed gives
     	 // 1199.
     	 int time = Math.round((ActivityTest.mTicket.mExamTime - ActivityTest.mTicket.mTimeElapsed) / 1000);
          test.mTime.setText(TestApplication.getTimeFromInt(time));
          
          // Stop test synchronously
-         if (test.mTimer != null && ActivityTest.mTicket.mStatus != 0) test.mTimer.stop();
+         if (test.mTimer != null && ActivityTest.mTicket.mStatus != ExamSession.STATUS_PROCESS) test.mTimer.stop();
 
          // Detect test timeout
          if (time <= 0) {

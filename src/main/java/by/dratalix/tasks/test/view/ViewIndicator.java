@@ -11,7 +11,7 @@ public class ViewIndicator extends ImageView {
     public static final int ST_CORRECT = 1;
     public static final int ST_INCORRECT = 2;
 
-    private int mStatus = 0;
+    private int mStatus = ST_NORMAL;
     private boolean mCurrent = false;
     /**
      * Starts at -1, outside 0..9, so the first setNumber call always sets an image, even for 0.
