@@ -456,16 +456,16 @@ public class ExamSession {
 			int k = 0;
 			Random rand = new Random();
 			for (int i=0; i<7; i++) {
-				boolean a[] = new boolean[mQCount[i]];
+				boolean taken[] = new boolean[mQCount[i]];
 
-				int a2;
+				int pick;
 				// Draws without repeats. A type with 0 questions makes nextInt throw.
 				for (int j=0; j<mQuestionsAllocAll[i]; j++) {
 					do 
-						a2 = rand.nextInt(mQCount[i]);
-					while  (a[a2]);
-					a[a2]=true;
-					mQuestions[k] = loadTicket(i, a2);
+						pick = rand.nextInt(mQCount[i]);
+					while  (taken[pick]);
+					taken[pick]=true;
+					mQuestions[k] = loadTicket(i, pick);
 					k++;
 				}
 			}
@@ -480,15 +480,15 @@ public class ExamSession {
 			// Types 1..7 map to files 0..6, and each needs at least 10 questions.
 			int idx = examType - 1;
 			Random r = new Random();
-			boolean a[] = new boolean[mQCount[idx]];
-			int i=0, i2;
+			boolean taken[] = new boolean[mQCount[idx]];
+			int i=0, pick;
 			for (int j=0; j<10;j++) {
 				do
-					i2 = r.nextInt(mQCount[idx]);
-				while (a[i2]);
+					pick = r.nextInt(mQCount[idx]);
+				while (taken[pick]);
 
-				a[i2]=true;
-				mQuestions[i] = loadTicket(idx,i2);
+				taken[pick]=true;
+				mQuestions[i] = loadTicket(idx,pick);
 				i++;
 			}
 			break;

@@ -125,15 +125,15 @@ public class ActivityResults extends BaseTicketActivity {
 		((TextView) findViewById(R.id.count_time)).setText(lTime);
 
 		// Reads the "exam" key the start screen writes. It must index both exam type arrays.
-		int mExamType = getSharedPreferences("prefs",
+		int lExamType = getSharedPreferences("prefs",
 				Context.MODE_PRIVATE).getInt("exam", 0);
-		String[] mExamTypes = getResources().getStringArray(R.array.exam_type);
-		String[] mExamTypesSum = getResources().getStringArray(
+		String[] lExamTypes = getResources().getStringArray(R.array.exam_type);
+		String[] lExamTypesSum = getResources().getStringArray(
 				R.array.exam_type_sum);
 		((TextView) findViewById(R.id.exam_title))
-				.setText(Html.fromHtml(mExamTypes[mExamType]));
+				.setText(Html.fromHtml(lExamTypes[lExamType]));
 		((TextView) findViewById(R.id.exam_sum))
-				.setText(Html.fromHtml(mExamTypesSum[mExamType]));
+				.setText(Html.fromHtml(lExamTypesSum[lExamType]));
 
 		findViewById(R.id.btn_again).setOnClickListener(
 				new RetryClickListener(this));

@@ -357,22 +357,18 @@ public class ActivityTest extends QuestionActivity {
 
 	/** Update UI for new question */
 	@Override
-	protected void updateQuestion(boolean updateIndicators) {
+	protected void updateQuestion(boolean isModify) {
 
 		// Call parent
-		super.updateQuestion(updateIndicators);
+		super.updateQuestion(isModify);
 
 		// Show finish panel if required
-		Boolean unanswered = true;
-		if (mTimer != null) {
-			// Despite its name, this flag means the clock is not running; with no timer it stays
-			// true.
-			unanswered = unanswered && !mTimer.getRunning();
-		}
+		// With no timer the clock counts as stopped.
+		boolean clockStopped = mTimer == null || !mTimer.getRunning();
 		
 		// The finish panel appears only when the clock is stopped, the current question is
 		// unanswered, and time, the wrong-answer limit or all 10 answers are used up.
-		if (unanswered && !mTicket.mQuestions[mTicket.mCurrent].isAnswered()
+		if (clockStopped && !mTicket.mQuestions[mTicket.mCurrent].isAnswered()
 				&& (mTicket.mTimeElapsed >= mTicket.mExamTime || mTicket.mAnswWrng > mTicket.mExamWrng || mTicket.mAnswRight
 						+ mTicket.mAnswWrng > 9)) {
 			mPanelFinish.setVisibility(View.VISIBLE);

@@ -40,9 +40,9 @@ public class QuestionActivity extends BaseTicketActivity {
 	protected TicketPagerAdapter mAdapter;
 	protected ViewPager mPager;
 	
-	protected boolean isDimScreen = false;
+	protected boolean isNoDimScreen = false;
     
-    protected PowerManager.WakeLock wl;
+    protected PowerManager.WakeLock mWakeLock;
     
     protected View mPanelResult = null, mPanelHint = null, mPanelFinish = null;
     
@@ -143,26 +143,26 @@ public class QuestionActivity extends BaseTicketActivity {
     	
     	DisplayMetrics metrics = new DisplayMetrics(); 
     	((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
-    	float wwidth, hheight;
-        wwidth = (float) (metrics.widthPixels);
-        hheight = (float) (metrics.heightPixels);
+    	float frameWidth, screenHeight;
+        frameWidth = (float) (metrics.widthPixels);
+        screenHeight = (float) (metrics.heightPixels);
         
        	// Fits a 4:3 frame. The int cast binds before the division, so the width is truncated to a
        	// multiple of 4 first. Example: an 800x480 screen gives 600 > 480, so the frame becomes
        	// 640x480.
-       	float ddest = (int)wwidth/4*3;
-       	if(ddest > hheight){
-			ddest = hheight;
-			wwidth = hheight/3*4;   		
+       	float frameHeight = (int)frameWidth/4*3;
+       	if(frameHeight > screenHeight){
+			frameHeight = screenHeight;
+			frameWidth = screenHeight/3*4;   		
        	}
        	
        	// Centers the frame. For 800x480 with a 640x480 frame, the margins are left 80 and top 0.
-       	int mLeft = (int) (metrics.widthPixels - wwidth)/2;
-       	int mTop =  (int) (metrics.heightPixels - ddest)/2;
+       	int left = (int) (metrics.widthPixels - frameWidth)/2;
+       	int top =  (int) (metrics.heightPixels - frameHeight)/2;
        	
-		params.width = (int) wwidth;
-		params.height = (int) ddest;
-		params.setMargins(mLeft, mTop, 0, 0);
+		params.width = (int) frameWidth;
+		params.height = (int) frameHeight;
+		params.setMargins(left, top, 0, 0);
 		
 		ivFull.setLayoutParams(params);
 		
@@ -177,13 +177,13 @@ public class QuestionActivity extends BaseTicketActivity {
 			int[] location = new int[2];
 			image.getLocationOnScreen(location);
 
-	    	TranslateAnimation translation = new TranslateAnimation(location[0] - mLeft, 0, location[1] - mTop, 0);
+	    	TranslateAnimation translation = new TranslateAnimation(location[0] - left, 0, location[1] - top, 0);
 	    	translation.setFillAfter(true);
 	    	translation.setDuration(500);
 	    	
 	    	// Grows from the thumbnail's size to full size. The pivot is the thumbnail's offset
 	    	// from the frame's top-left corner.
-	    	ScaleAnimation scaling = new ScaleAnimation((float)image.getWidth()/wwidth, 1, (float)image.getHeight()/ddest, 1, location[0] - mLeft, location[1] - mTop);
+	    	ScaleAnimation scaling = new ScaleAnimation((float)image.getWidth()/frameWidth, 1, (float)image.getHeight()/frameHeight, 1, location[0] - left, location[1] - top);
 	    	scaling.setFillAfter(true);
 	    	scaling.setDuration(500);
 	    	
@@ -234,17 +234,17 @@ public class QuestionActivity extends BaseTicketActivity {
 		
 		LayoutInflater inflater = getLayoutInflater();
 		
-		LinearLayout ll = (LinearLayout) findViewById(R.id.ticketbar);
+		LinearLayout ticketBar = (LinearLayout) findViewById(R.id.ticketbar);
 
 		View.OnClickListener clickListener = new IndicatorClickListener(this);
 
 		//Create indicators
 		for(int i = 0; i < 10; i++){
-			indicator = (ViewIndicator) inflater.inflate(R.layout.indicator, ll, false);
+			indicator = (ViewIndicator) inflater.inflate(R.layout.indicator, ticketBar, false);
 			indicator.setId(100 + i);
         	indicator.setNumber(i);
 			indicator.setOnClickListener(clickListener);
-			ll.addView(indicator);			
+			ticketBar.addView(indicator);			
 		}
 		
 		mPanelHint = (LinearLayout) findViewById(R.id.panel_hint);
@@ -253,12 +253,12 @@ public class QuestionActivity extends BaseTicketActivity {
 		
 		//Check settings
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
-		// Despite the key name, true means keep the screen awake. wl is created only in that case,
-		// and onResume/onPause touch it only under the same flag.
-		isDimScreen = settings.getBoolean("noDimScreen", false);
+		// True keeps the screen awake. mWakeLock is created only in that case, and onResume/onPause
+		// touch it only under the same flag.
+		isNoDimScreen = settings.getBoolean("noDimScreen", false);
 		
-		if(isDimScreen){ //Keep the screen awake
-	    	wl = TestApplication.wakeLock(this);
+		if(isNoDimScreen){ //Keep the screen awake
+	    	mWakeLock = TestApplication.wakeLock(this);
 		}
 
 		SharedPreferences prefs = getSharedPreferences("prefs", Context.MODE_PRIVATE);
@@ -457,8 +457,8 @@ public class QuestionActivity extends BaseTicketActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if(isDimScreen){
-			TestApplication.wakeAcquire(wl);
+		if(isNoDimScreen){
+			TestApplication.wakeAcquire(mWakeLock);
 	    }
 		if(isFullScreen){
 			fullScreenImageShow(null, false);
@@ -469,8 +469,8 @@ public class QuestionActivity extends BaseTicketActivity {
 	public void onPause() {
 		super.onPause();
 		// Released on every pause and reacquired in onResume.
-		if(isDimScreen){
-	    	TestApplication.wakeRelease(wl);
+		if(isNoDimScreen){
+	    	TestApplication.wakeRelease(mWakeLock);
 		}
 	}
 	

@@ -11,8 +11,8 @@ public class TicketPagerAdapter extends android.support.v4.app.FragmentPagerAdap
 	final QuestionActivity questionActivity;
 	
 	/** Setup adapter */
-	public TicketPagerAdapter(QuestionActivity activity, FragmentManager childFragmentManager) {
-		super(childFragmentManager);
+	public TicketPagerAdapter(QuestionActivity activity, FragmentManager fragmentManager) {
+		super(fragmentManager);
 		questionActivity = activity;
 	}
 
