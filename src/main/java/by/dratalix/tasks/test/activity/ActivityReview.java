@@ -32,8 +32,7 @@ public class ActivityReview extends QuestionActivity {
 
 		// The extras must carry "task". mCurrent is set before the adapter and updateQuestion, so
 		// that question is the first one shown.
-		int task = getIntent().getExtras().getInt("task");
-		mTicket.mCurrent = task;
+		mTicket.mCurrent = getIntent().getExtras().getInt("task");
 
 		mPanelFinish.setVisibility(View.GONE);
 

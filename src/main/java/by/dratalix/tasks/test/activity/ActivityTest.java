@@ -169,22 +169,19 @@ public class ActivityTest extends QuestionActivity {
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		AlertDialog.Builder builder;
-		AlertDialog alert;
 		switch (id) {
 
 			// Leave a test
 			case 1:
 				builder = new AlertDialog.Builder(this);
 				builder.setMessage(R.string.msg_exit).setPositiveButton(R.string.msg_yes, new ExitPositiveListener(this)).setNegativeButton(R.string.msg_no, new ExitNegativeListener(this)).setCancelable(true);
-				alert = builder.create();
-				return alert;
+				return builder.create();
 			
 			// Complete an expired test
 			case 2:
 				builder = new AlertDialog.Builder(this);
 				builder.setMessage(R.string.msg_time_expired).setPositiveButton(R.string.msg_goto_results, new ResultsDialogListener(this)).setCancelable(false);
-				alert = builder.create();
-				return alert;
+				return builder.create();
 		}
 		return super.onCreateDialog(id);
 	}

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.PowerManager;
@@ -97,7 +96,7 @@ public class QuestionActivity extends BaseTicketActivity {
     	
     	if(question.isAnswered()){
     		toggleId = question.isRightAnswered() ? R.id.panel_correct : R.id.panel_incorrect;
-    		mPanelResult = (View) findViewById(toggleId);
+    		mPanelResult = findViewById(toggleId);
     	}
     	
     	findViewById(R.id.panel_correct).setVisibility((toggleId == R.id.panel_correct) ? View.VISIBLE : View.GONE);
@@ -136,16 +135,15 @@ public class QuestionActivity extends BaseTicketActivity {
     	
     	ImageView ivFull = (ImageView) findViewById(R.id.fullscreenimage);
     	
-    	Bitmap bm = mTicket.mQuestions[mTicket.mCurrent].image;
-    	ivFull.setImageBitmap(bm);
+    	ivFull.setImageBitmap(mTicket.mQuestions[mTicket.mCurrent].image);
     	
     	RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ivFull.getLayoutParams();
     	
     	DisplayMetrics metrics = new DisplayMetrics(); 
     	((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
     	float frameWidth, screenHeight;
-        frameWidth = (float) (metrics.widthPixels);
-        screenHeight = (float) (metrics.heightPixels);
+        frameWidth = metrics.widthPixels;
+        screenHeight = metrics.heightPixels;
         
        	// Fits a 4:3 frame. The int cast binds before the division, so the width is truncated to a
        	// multiple of 4 first. Example: an 800x480 screen gives 600 > 480, so the frame becomes
@@ -183,7 +181,7 @@ public class QuestionActivity extends BaseTicketActivity {
 	    	
 	    	// Grows from the thumbnail's size to full size. The pivot is the thumbnail's offset
 	    	// from the frame's top-left corner.
-	    	ScaleAnimation scaling = new ScaleAnimation((float)image.getWidth()/frameWidth, 1, (float)image.getHeight()/frameHeight, 1, location[0] - left, location[1] - top);
+	    	ScaleAnimation scaling = new ScaleAnimation(image.getWidth()/frameWidth, 1, image.getHeight()/frameHeight, 1, location[0] - left, location[1] - top);
 	    	scaling.setFillAfter(true);
 	    	scaling.setDuration(500);
 	    	
@@ -247,9 +245,9 @@ public class QuestionActivity extends BaseTicketActivity {
 			ticketBar.addView(indicator);			
 		}
 		
-		mPanelHint = (LinearLayout) findViewById(R.id.panel_hint);
+		mPanelHint = findViewById(R.id.panel_hint);
 
-		mPanelFinish = (LinearLayout) findViewById(R.id.panel_finish);
+		mPanelFinish = findViewById(R.id.panel_finish);
 		
 		//Check settings
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
@@ -287,8 +285,7 @@ public class QuestionActivity extends BaseTicketActivity {
         findViewById(R.id.btn_finish).setOnKeyListener(keyListener);
         
 		//To hide
-        View.OnTouchListener cll = new FullScreenTouchListener(this);
-		findViewById(R.id.fullscreenholder).setOnTouchListener(cll); 
+		findViewById(R.id.fullscreenholder).setOnTouchListener(new FullScreenTouchListener(this));
 		findViewById(R.id.fullscreenholder).setVisibility(View.GONE);
     	
     }

@@ -1,6 +1,5 @@
 package by.dratalix.tasks.test.dialog;
 
-import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -9,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import by.dratalix.tasks.test.Question;
@@ -50,23 +48,21 @@ public class TaskFragment extends Fragment {
 	 */
 	private void loadQuestion(
 			final Integer aQuestion) {
-		Activity activity = getActivity();
-
 		mQuestion = ActivityTest.getQuestion(aQuestion);
 		((TextView) mView.findViewById(R.id.title)).setText(Html
 				.fromHtml(mQuestion.title));
 
-		LayoutInflater lInflater = activity.getLayoutInflater();
+		LayoutInflater lInflater = getActivity().getLayoutInflater();
 		ViewGroup lVariants = (ViewGroup) mView.findViewById(R.id.variants);
 		lVariants.removeAllViews();
 
-		LinearLayout lView = null;
+		View lView = null;
 		mVariantCount = mQuestion.variants.length;
 		// The host must be a BaseTicketActivity. In read-only mode, rows are disabled even when
 		// the question is unanswered.
 		boolean isReadOnly = ((BaseTicketActivity) getActivity()).mReadOnly;
 		for (int i = 0; i < mVariantCount; ++i) {
-			lView = (LinearLayout) lInflater.inflate(R.layout.variant,
+			lView = lInflater.inflate(R.layout.variant,
 					lVariants, false);
 			// variant rows get view ids offset by 200
 			lView.setId(200 + i);
@@ -95,8 +91,7 @@ public class TaskFragment extends Fragment {
 			lVariants.addView(lView);
 		}
 
-		LinearLayout lImgholder = (LinearLayout) mView
-				.findViewById(R.id.imageholder);
+		View lImgholder = mView.findViewById(R.id.imageholder);
 		// With no image the holder is GONE, so it takes no space.
 		if (mQuestion.image == null) {
 			lImgholder.setVisibility(View.GONE);
@@ -127,11 +122,11 @@ public class TaskFragment extends Fragment {
 			int aVariantResult) {
 		switch (aVariantResult) {
 		case VARIANT_CORRECT:
-			((TextView) aVariantView.findViewById(R.id.num))
+			aVariantView.findViewById(R.id.num)
 					.setBackgroundResource(R.drawable.uh_co);
 			break;
 		case VARIANT_INCORRECT:
-			((TextView) aVariantView.findViewById(R.id.num))
+			aVariantView.findViewById(R.id.num)
 					.setBackgroundResource(R.drawable.uh_in);
 			break;
 		default:
@@ -229,8 +224,7 @@ public class TaskFragment extends Fragment {
 			}
 
 			for (int i = 0; i < mVariantCount; ++i) {
-				((LinearLayout) mView.findViewById(200 + i))
-						.setEnabled(false);
+				mView.findViewById(200 + i).setEnabled(false);
 			}
 		}
 	}
